@@ -1,0 +1,70 @@
+package com.fenledor.mobile.utils;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.fenledor.mobile.base.ZwBaseInfo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class FileUitls {
+    private String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
+    private static final String FILENAME = "/" + ZwBaseInfo.gGame_pkg + "zongyoudata.txt";
+
+    //写数据到SD中的文件
+    public static void writeSDcard(String info) {
+        try {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果是sd卡是挂载的
+                File sdCardDir = Environment.getExternalStorageDirectory();          //获取sd卡路径
+                File sdFile = new File(sdCardDir.getCanonicalPath() + FILENAME);
+                FileOutputStream fout = new FileOutputStream(sdFile.toString());    //文件输出流
+                byte[] bytes = info.getBytes();
+                fout.write(bytes);
+                fout.close();
+            } else {
+                Log.e("TAG", "SD卡不存在！！");
+            }
+        } catch (FileNotFoundException e) {
+            Log.e("demosdk", "没有权限保存: ");
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.e("demosdk", "IO异常: ");
+        }
+    }
+
+    //读取sd卡上的文件
+    public static String readSDcard() {
+        StringBuffer sb = new StringBuffer();
+        try {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果SD卡存在
+                File file = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + FILENAME);//定义File类对象
+                if (!file.exists()) {
+                    file.exists();
+                }
+                if (file.exists()) {    // 判断文件是否存在，读取出相关内容
+                    FileInputStream fis = new FileInputStream(file);//创建FileInputStream对象
+
+                    BufferedReader buffreader = new BufferedReader(new InputStreamReader(fis));
+                    String line = "";
+                    while ((line = buffreader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    fis.close();
+                    buffreader.close();//关闭输入流
+                    return sb.toString();
+                } else {
+                    return null;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
