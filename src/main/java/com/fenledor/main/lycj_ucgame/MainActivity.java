@@ -28,7 +28,7 @@ import com.fenledor.game.sdk.ZwPayParams;
 import com.fenledor.game.sdk.ZwSDKTools;
 import com.fenledor.game.sdk.ZwUserExtraData;
 import com.fenledor.game.sdk.verify.ZwToken;
-import com.fenledor.gsonlibrary.Gson;
+import com.google.gson.Gson;
 import com.fenledor.main.lycj_ucgame.bean.ChannelPayBean;
 import com.fenledor.main.lycj_ucgame.bean.SubmitDataBean;
 import com.fenledor.mobile.base.ZwBaseInfo;
@@ -73,8 +73,8 @@ public class MainActivity extends Activity {
         dialog = new NSSplashDialog(this, new NSSplashDialog.SplashCallBack() {
             @Override
             public void end() {
-                initSDK();
                 initView();
+                initSDK();
             }
         });
         dialog.kick(true);

@@ -88,6 +88,14 @@ public class ZwPlatform {
         }
     }
 
+    public ZwInitListener getInitListener() {
+        return initListener;
+    }
+
+    public ZwPrivacyListener getPrivacyListener() {
+        return privacyListener;
+    }
+
     /**
      * 设置监听
      */

@@ -43,6 +43,7 @@ public class ZwSelectLoginActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("fenledor", "onCreate: " + ZwBaseInfo.gContext);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo(ZwSelectLoginActivity.this, "layout", "fenledor_activity_select_login"));
         fragmentManager = getSupportFragmentManager();
         fragments = new ArrayList<>();
