@@ -79,12 +79,6 @@ public class StubServer {
         started = true;
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        ensureStarted();
-        System.out.println("StubServer on http://127.0.0.1:" + port + "/");
-        Thread.currentThread().join();
-    }
-
     private static synchronized void handle(HttpExchange ex) throws java.io.IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> q = parse(ex.getRequestURI().getRawQuery());

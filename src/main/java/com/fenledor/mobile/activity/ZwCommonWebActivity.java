@@ -3,13 +3,10 @@ package com.fenledor.mobile.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.fenledor.mobile.base.ZwBaseInfo;
+import com.fenledor.mobile.dialog.ZwWebViewDialog;
 
 /**
  * 打开intent中"url"的网页（客服、支付页面），关闭后回到游戏
@@ -21,23 +18,15 @@ public class ZwCommonWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ZwBaseInfo.screenOrientation);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        Button close = new Button(this);
-        close.setText("关闭");
-        close.setOnClickListener(new View.OnClickListener() {
+        webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        setContentView(ZwWebViewDialog.webLayout(this, webView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        });
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setContentView(layout);
+        }));
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 

@@ -216,6 +216,8 @@ public class MainActivityTest {
         launch();
         login();
         Intent page = pay();
+        Activity web = Robolectric.buildActivity(ZwCommonWebActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("url"), shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
