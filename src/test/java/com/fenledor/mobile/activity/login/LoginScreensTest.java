@@ -254,8 +254,9 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void changePwdRefusedThenDone() {
-        login(register());
+    public void changePwdRefusedThenDoneAndAutoLoginUsesTheNewOne() {
+        String name = register();
+        login(name);
         ZwSelectLoginActivity a = open("changePwd");
         type(a, "fenledor_et_old_password", "wrong1");
         type(a, "fenledor_et_new_password", "654321");
@@ -267,6 +268,11 @@ public class LoginScreensTest {
         type(a, "fenledor_et_old_password", "123456");
         click(a, "fenledor_btn_submit");
         TestSupport.waitUntil(a::isFinishing);
+        assertEquals("654321", ZwLoginUtil.getLoginInfo(game).get(0).getP());
+        codes.clear();
+        ZwSelectLoginActivity auto = open("auto");
+        TestSupport.waitUntil(auto::isFinishing);
+        assertLoggedIn(name);
     }
 
     /** MainActivity through its 2 s splash; returns it with ZwPlatform.init done. */

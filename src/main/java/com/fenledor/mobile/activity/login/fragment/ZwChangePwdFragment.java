@@ -15,10 +15,11 @@ import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
 import com.fenledor.mobile.net.entity.UserBean;
 import com.fenledor.mobile.net.utils.ToastUtil;
+import com.fenledor.mobile.utils.ZwGetAccountUtil;
 import com.fenledor.mobile.utils.ZwUtils;
 
 /**
- * 修改当前登录用户的密码。成功后提示服务器的消息并关闭界面。
+ * 修改当前登录用户的密码。成功后提示服务器的消息，保存新密码并关闭界面。
  */
 public class ZwChangePwdFragment extends Fragment {
 
@@ -72,6 +73,7 @@ public class ZwChangePwdFragment extends Fragment {
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(getActivity(), bean.getMsg());
                 if (bean.getCode() == 200) {
+                    ZwGetAccountUtil.saveLoginInfo(getActivity(), ZwSDK.getInstance().getZWToken().getUsername(), newPassword);
                     if (goType == 0) {
                         getActivity().finish();
                     } else {
