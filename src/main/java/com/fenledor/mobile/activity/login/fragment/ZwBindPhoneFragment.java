@@ -52,7 +52,7 @@ public class ZwBindPhoneFragment extends Fragment {
         view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCode();
+                ZwLoginChooseFragment.getCode(ZwBindPhoneFragment.this, etPhone.getText().toString().trim(), "bindphone");
             }
         });
         view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
@@ -68,28 +68,6 @@ public class ZwBindPhoneFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    private void getCode() {
-        String phone = etPhone.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showShort(getActivity(), "请输入手机号");
-            return;
-        }
-        ZwLoadingDialog.showDialogForLoading(getActivity());
-        LoginImplAPI.getCode(phone, "bindphone", new ZwHttpCallback<UserBean>() {
-            @Override
-            public void onSuccess(UserBean bean) {
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(getActivity(), bean.getMsg());
-            }
-
-            @Override
-            public void onFailed(String retMsg) {
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(getActivity(), retMsg);
-            }
-        });
     }
 
     private void bindPhone() {

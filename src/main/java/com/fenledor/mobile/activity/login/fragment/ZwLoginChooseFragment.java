@@ -67,25 +67,7 @@ public class ZwLoginChooseFragment extends Fragment {
                 ToastUtil.showShort(getActivity(), "请输入账号和密码");
                 return;
             }
-            ZwHttpCallback<UserBean> callback = new ZwHttpCallback<UserBean>() {
-                @Override
-                public void onSuccess(UserBean bean) {
-                    ZwLoadingDialog.cancelDialogForLoading();
-                    if (bean.getCode() == 200) {
-                        ZwBaseInfo.gUser = bean.getData();
-                        ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, password, true);
-                        getActivity().finish();
-                    } else {
-                        ToastUtil.showShort(getActivity(), bean.getMsg());
-                    }
-                }
-
-                @Override
-                public void onFailed(String retMsg) {
-                    ZwLoadingDialog.cancelDialogForLoading();
-                    ToastUtil.showShort(getActivity(), retMsg);
-                }
-            };
+            ZwHttpCallback<UserBean> callback = accountLoginCallback(ZwLoginChooseFragment.this, userName, password);
             ZwLoadingDialog.showDialogForLoading(getActivity());
             if (view.getId() == ZwUtils.addRInfo("id", "fenledor_btn_register")) {
                 LoginImplAPI.userRegister(userName, password, callback);
@@ -98,25 +80,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener codeListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String phone = etPhone.getText().toString().trim();
-            if (TextUtils.isEmpty(phone)) {
-                ToastUtil.showShort(getActivity(), "请输入手机号");
-                return;
-            }
-            ZwLoadingDialog.showDialogForLoading(getActivity());
-            LoginImplAPI.getCode(phone, "loginphone", new ZwHttpCallback<UserBean>() {
-                @Override
-                public void onSuccess(UserBean bean) {
-                    ZwLoadingDialog.cancelDialogForLoading();
-                    ToastUtil.showShort(getActivity(), bean.getMsg());
-                }
-
-                @Override
-                public void onFailed(String retMsg) {
-                    ZwLoadingDialog.cancelDialogForLoading();
-                    ToastUtil.showShort(getActivity(), retMsg);
-                }
-            });
+            getCode(ZwLoginChooseFragment.this, etPhone.getText().toString().trim(), "loginphone");
         }
     };
 
@@ -153,4 +117,53 @@ public class ZwLoginChooseFragment extends Fragment {
             });
         }
     };
+
+    /**
+     * 账号密码登录的结果：成功后交给 ZwLoginControl 并关闭界面，否则提示服务器的消息
+     */
+    static ZwHttpCallback<UserBean> accountLoginCallback(final Fragment fragment, final String userName, final String password) {
+        return new ZwHttpCallback<UserBean>() {
+            @Override
+            public void onSuccess(UserBean bean) {
+                ZwLoadingDialog.cancelDialogForLoading();
+                if (bean.getCode() == 200) {
+                    ZwBaseInfo.gUser = bean.getData();
+                    ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, password, true);
+                    fragment.getActivity().finish();
+                } else {
+                    ToastUtil.showShort(fragment.getActivity(), bean.getMsg());
+                }
+            }
+
+            @Override
+            public void onFailed(String retMsg) {
+                ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(fragment.getActivity(), retMsg);
+            }
+        };
+    }
+
+    /**
+     * 发送验证码，type 为服务器的验证码用途（loginphone、bindphone），结果提示服务器的消息
+     */
+    static void getCode(final Fragment fragment, String phone, String type) {
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.showShort(fragment.getActivity(), "请输入手机号");
+            return;
+        }
+        ZwLoadingDialog.showDialogForLoading(fragment.getActivity());
+        LoginImplAPI.getCode(phone, type, new ZwHttpCallback<UserBean>() {
+            @Override
+            public void onSuccess(UserBean bean) {
+                ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(fragment.getActivity(), bean.getMsg());
+            }
+
+            @Override
+            public void onFailed(String retMsg) {
+                ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(fragment.getActivity(), retMsg);
+            }
+        });
+    }
 }

@@ -10,15 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
-import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.dialog.ZwLoadingDialog;
 import com.fenledor.mobile.entity.LoginInfo;
-import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
-import com.fenledor.mobile.net.entity.UserBean;
 import com.fenledor.mobile.net.utils.ToastUtil;
-import com.fenledor.mobile.platform.ZwConnectSDK;
-import com.fenledor.mobile.platform.ZwLoginControl;
 import com.fenledor.mobile.utils.ZwGetAccountUtil;
 import com.fenledor.mobile.utils.ZwLoginUtil;
 import com.fenledor.mobile.utils.ZwUtils;
@@ -103,24 +98,6 @@ public class ZwSwitchAccountFragment extends Fragment {
             return;
         }
         ZwLoadingDialog.showDialogForLoading(getActivity());
-        LoginImplAPI.login(info.getU(), info.getP(), new ZwHttpCallback<UserBean>() {
-            @Override
-            public void onSuccess(UserBean bean) {
-                ZwLoadingDialog.cancelDialogForLoading();
-                if (bean.getCode() == 200) {
-                    ZwBaseInfo.gUser = bean.getData();
-                    ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), info.getU(), info.getP(), true);
-                    getActivity().finish();
-                } else {
-                    ToastUtil.showShort(getActivity(), bean.getMsg());
-                }
-            }
-
-            @Override
-            public void onFailed(String retMsg) {
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(getActivity(), retMsg);
-            }
-        });
+        LoginImplAPI.login(info.getU(), info.getP(), ZwLoginChooseFragment.accountLoginCallback(this, info.getU(), info.getP()));
     }
 }
