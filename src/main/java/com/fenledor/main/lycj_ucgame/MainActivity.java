@@ -123,6 +123,8 @@ public class MainActivity extends Activity {
                         if (ZwUtils.checkAliPayInstalled(MainActivity.this)){
                             Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                             startActivity(intent);
+                        }else{
+                            ToastUtil.showShort(MainActivity.this,"请安装支付宝进行支付！");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -285,9 +287,11 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        addWeb.removeAllViews();
-        mWebView.removeAllViews();
-        mWebView.destroy();
+        if (mWebView != null) { // 闪屏结束前关闭时还没有 initView
+            addWeb.removeAllViews();
+            mWebView.removeAllViews();
+            mWebView.destroy();
+        }
         ZwPlatform.getInstance().onDestroy(this);
         if (dialog!=null){
             dialog.kick(false);

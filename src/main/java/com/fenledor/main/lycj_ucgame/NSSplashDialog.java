@@ -43,7 +43,7 @@ public class NSSplashDialog extends Dialog {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (splashCallBack != null) {
+                if (splashCallBack != null && mAnimation != null) { // kick(false) 取消时不再回调
                     splashCallBack.end();
                 }
                 kick(false);
@@ -63,8 +63,9 @@ public class NSSplashDialog extends Dialog {
             mAnimation.start();
         } else {
             if (mAnimation != null &&!mAnimation.hasEnded()) {
-                mAnimation.cancel();
+                Animation animation = mAnimation;
                 mAnimation = null;
+                animation.cancel();
             }
             dismiss();
         }

@@ -17,16 +17,19 @@ public class FileUitls {
     private String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
     private static final String FILENAME = "/" + ZwBaseInfo.gGame_pkg + "zongyoudata.txt";
 
-    //写数据到SD中的文件
+    //写数据到应用私有目录中的文件
     public static void writeSDcard(String info) {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果是sd卡是挂载的
-                File sdCardDir = Environment.getExternalStorageDirectory();          //获取sd卡路径
+                File sdCardDir = ZwBaseInfo.gContext.getFilesDir();          //应用私有目录，其他应用不能读取
                 File sdFile = new File(sdCardDir.getCanonicalPath() + FILENAME);
                 FileOutputStream fout = new FileOutputStream(sdFile.toString());    //文件输出流
-                byte[] bytes = info.getBytes();
-                fout.write(bytes);
-                fout.close();
+                try {
+                    byte[] bytes = info.getBytes();
+                    fout.write(bytes);
+                } finally {
+                    fout.close();
+                }
             } else {
                 Log.e("TAG", "SD卡不存在！！");
             }
@@ -38,12 +41,12 @@ public class FileUitls {
         }
     }
 
-    //读取sd卡上的文件
+    //读取应用私有目录中的文件
     public static String readSDcard() {
         StringBuffer sb = new StringBuffer();
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果SD卡存在
-                File file = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + FILENAME);//定义File类对象
+                File file = new File(ZwBaseInfo.gContext.getFilesDir().getCanonicalPath() + FILENAME);//定义File类对象
                 if (!file.exists()) {
                     file.exists();
                 }
@@ -51,12 +54,15 @@ public class FileUitls {
                     FileInputStream fis = new FileInputStream(file);//创建FileInputStream对象
 
                     BufferedReader buffreader = new BufferedReader(new InputStreamReader(fis));
-                    String line = "";
-                    while ((line = buffreader.readLine()) != null) {
-                        sb.append(line);
+                    try {
+                        String line = "";
+                        while ((line = buffreader.readLine()) != null) {
+                            sb.append(line);
+                        }
+                    } finally {
+                        fis.close();
+                        buffreader.close();//关闭输入流
                     }
-                    fis.close();
-                    buffreader.close();//关闭输入流
                     return sb.toString();
                 } else {
                     return null;

@@ -60,7 +60,7 @@ public class HandlerThreadUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String httpGet = HttpUtils.httpGet("http://sdk.example/v1/game/checkonline", params);
+                String httpGet = HttpUtils.httpGet("https://sdk.example/v1/game/checkonline", params);
                 JSONObject object = null;
                 try {
                     object = new JSONObject(httpGet);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 读写本机共享的账号文件。文件内容是 [{name, password, time}, ...]，与
+ * 读写应用私有目录中的账号文件。文件内容是 [{name, password, time}, ...]，与
  * ZwGetAccountUtil.deleteLoginInfo 写出的格式相同，最近登录的账号在最前。
  */
 public class ZwLoginUtil {

@@ -5,6 +5,7 @@ import static com.fenledor.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 
 import com.fenledor.TestSupport;
@@ -280,6 +283,17 @@ public class MainActivityTest {
         client.shouldOverrideUrlLoading(webView, "https://game.example/next");
         assertEquals("https://game.example/next", shadowOf(webView).getLastLoadedUrl());
         assertEquals("http://referer.example", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
+    }
+
+    @Test
+    public void leavingDuringTheSplashClosesCleanly() {
+        controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        // one frame of the splash's fade is drawn, then the game is closed
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_splash).getAnimation()
+                .getTransformation(SystemClock.uptimeMillis(), new Transformation());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -41,7 +41,9 @@ public class ZwSelectLoginActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: the screen below is added again from the intent, and a
+        // restored copy would stay under it, untracked in the list.
+        super.onCreate(null);
         Log.d("fenledor", "onCreate: " + ZwBaseInfo.gContext);
         setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo(ZwSelectLoginActivity.this, "layout", "fenledor_activity_select_login"));

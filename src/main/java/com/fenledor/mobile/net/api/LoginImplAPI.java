@@ -303,7 +303,7 @@ public class LoginImplAPI {
         params.put("user_id", uid);
         params.put("real_name", real_name);
         params.put("idcard", idcard);
-        Log.d("fenledor", "params: " + params.toString());
+        Log.d("fenledor", "params: " + params.keySet());
         String mEncrypt = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(params));
         if (mEncrypt != null) {
             mEncrypt = mEncrypt.replace("\n", "");

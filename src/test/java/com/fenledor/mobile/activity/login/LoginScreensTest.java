@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -182,6 +183,25 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void autoLoginAnsweredAfterTheScreenIsClosedIsDropped() throws Exception {
+        ZwUtils.setSharePreferences(game, "fenledor_account", register());
+        ZwUtils.setSharePreferences(game, "fenledor_password", "123456");
+        ActivityController<ZwSelectLoginActivity> c = controller("auto");
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle(); // the countdown ends and the login is sent
+        c.pause().stop().destroy();
+        register(); // waits past the login's answer, which reaches the closed screen
+        assertTrue(codes.isEmpty());
+    }
+
+    @Test
+    public void recreatedScreenIsShownOnce() {
+        ActivityController<ZwSelectLoginActivity> c = controller("command");
+        c.recreate();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(id("main_container_content"))).getChildCount());
+    }
+
+    @Test
     public void autoWithAnUnknownTokenGoesToChoose() {
         ZwUtils.setSharePreferences(game, "fenledor_account", "13800000000");
         ZwUtils.setSharePreferences(game, "fenledor_user", "999999");
@@ -223,6 +243,8 @@ public class LoginScreensTest {
         assertEquals(1, left.size());
         assertEquals(first, left.get(0).getU());
         assertEquals(1, rows.getChildCount());
+        // the passwords stay in the app's own files, none in shared storage
+        assertEquals(0, Environment.getExternalStorageDirectory().list().length);
 
         rows.getChildAt(0).findViewById(id("fenledor_tv_item_account")).performClick();
         TestSupport.waitUntil(a::isFinishing);
@@ -289,11 +311,15 @@ public class LoginScreensTest {
     }
 
     private ZwSelectLoginActivity open(String loginType) {
+        return controller(loginType).get();
+    }
+
+    private ActivityController<ZwSelectLoginActivity> controller(String loginType) {
         Intent intent = new Intent(game, ZwSelectLoginActivity.class);
         if (loginType != null) {
             intent.putExtra("loginType", loginType);
         }
-        return Robolectric.buildActivity(ZwSelectLoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ZwSelectLoginActivity.class, intent).setup();
     }
 
     private String newName() {

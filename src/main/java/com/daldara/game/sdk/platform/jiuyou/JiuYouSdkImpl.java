@@ -89,6 +89,7 @@ public class JiuYouSdkImpl implements IPlatformSdk {
         @Subscribe(event = 13)
         private void onLogoutSucc() {
             Log.e(TAG, "退出账号成功");
+            onLogout();
         }
 
         @Subscribe(event = 14)
@@ -131,6 +132,7 @@ public class JiuYouSdkImpl implements IPlatformSdk {
                 sb.append("\u2f40付界\u2faf关闭: callback orderInfo = ");
                 Log.i(TAG, sb.toString());
             }
+            onPayCancel();
         }
 
         /*
@@ -225,7 +227,7 @@ public class JiuYouSdkImpl implements IPlatformSdk {
         JSONObject ext;
         try {
             // getString throws when any of these keys is missing. Pay then stops at the
-            // JSONException catch, and the pay listener is not called.
+            // JSONException catch, which reports a pay failure.
             ext = payData.getPlatSign();
             Log.e(TAG, payData.getPlatSign().toString());
             // This local shadows the field, so order keys stay out of the params that login
@@ -246,6 +248,7 @@ public class JiuYouSdkImpl implements IPlatformSdk {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onPayFailure();
         }
         Log.e(TAG, "payPlatformSdk...end...");
     }

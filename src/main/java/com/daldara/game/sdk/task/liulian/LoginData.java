@@ -69,10 +69,10 @@ public class LoginData {
                 "userId='" + userId + '\'' +
                 ", account='" + account + '\'' +
                 ", gameName='" + gameName + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", isBindPhone=" + isBindPhone +
                 ", trumpetOpenId='" + trumpetOpenId + '\'' +
-                ", trumpetToken='" + trumpetToken + '\'' +
+                ", trumpetToken='***'" +
                 '}';
     }
 }

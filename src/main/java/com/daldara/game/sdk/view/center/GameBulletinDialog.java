@@ -65,4 +65,10 @@ public class GameBulletinDialog extends Dialog implements View.OnClickListener {
             dismiss();
         }
     }
+
+    @Override
+    public void onBackPressed() {
+        // The back key closes the bulletin as the close button does, web view included.
+        onClick(ivCancel);
+    }
 }

@@ -69,6 +69,9 @@ public class ZwAutoLoginFragment extends Fragment {
                         LoginImplAPI.tokenLogin(uId, token, new ZwHttpCallback<UserBean>() {
                             @Override
                             public void onSuccess(UserBean bean) {
+                                if (getActivity() == null) {
+                                    return; // the screen has gone; its answer is dropped
+                                }
                                 if (bean.getCode() == 200) {
                                     ZwBaseInfo.gUser = bean.getData();
                                     ZwLoginControl.getInstance().channelStartFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, uId, token, true);
@@ -95,6 +98,9 @@ public class ZwAutoLoginFragment extends Fragment {
                             // countdown has already stopped, so no retry follows.
                             @Override
                             public void onFailed(String retMsg) {
+                                if (getActivity() == null) {
+                                    return; // the screen has gone; its answer is dropped
+                                }
                                 ToastUtil.showShort(getActivity(), retMsg);
                                 ZwSDK.getInstance().onResult(5, retMsg);
                             }
@@ -106,6 +112,9 @@ public class ZwAutoLoginFragment extends Fragment {
                             LoginImplAPI.tokenLogin(uId, token, new ZwHttpCallback<UserBean>() {
                                 @Override
                                 public void onSuccess(UserBean bean) {
+                                    if (getActivity() == null) {
+                                        return; // the screen has gone; its answer is dropped
+                                    }
                                     if (bean.getCode() == 200) {
                                         ZwBaseInfo.gUser = bean.getData();
                                         ZwLoginControl.getInstance().phoneStartFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, uId, token, true);
@@ -128,6 +137,9 @@ public class ZwAutoLoginFragment extends Fragment {
 
                                 @Override
                                 public void onFailed(String retMsg) {
+                                    if (getActivity() == null) {
+                                        return; // the screen has gone; its answer is dropped
+                                    }
                                     ToastUtil.showShort(getActivity(), retMsg);
                                     ZwSDK.getInstance().onResult(5, retMsg);
                                 }
@@ -139,6 +151,9 @@ public class ZwAutoLoginFragment extends Fragment {
 
                                 @Override
                                 public void onSuccess(UserBean bean) {
+                                    if (getActivity() == null) {
+                                        return; // the screen has gone; its answer is dropped
+                                    }
                                     if (bean.getCode() == 200) {
                                         ZwBaseInfo.gUser = bean.getData();
                                         ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, password, true);
@@ -151,6 +166,9 @@ public class ZwAutoLoginFragment extends Fragment {
 
                                 @Override
                                 public void onFailed(String retMsg) {
+                                    if (getActivity() == null) {
+                                        return; // the screen has gone; its answer is dropped
+                                    }
                                     ToastUtil.showShort(getActivity(), retMsg);
                                     ZwSDK.getInstance().onResult(5, retMsg);
                                 }

@@ -65,6 +65,9 @@ public class ZwBindCardFragment extends Fragment {
         LoginImplAPI.bindingCard(ZwSDK.getInstance().getZWToken().getUserID(), realName, idCard, new ZwHttpCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean bean) {
+                if (getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(getActivity(), bean.getMsg());
                 if (bean.getCode() == 200) {
@@ -77,6 +80,9 @@ public class ZwBindCardFragment extends Fragment {
 
             @Override
             public void onFailed(String retMsg) {
+                if (getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(getActivity(), retMsg);
             }

@@ -81,6 +81,9 @@ public class ZwBindPhoneFragment extends Fragment {
         LoginImplAPI.bindingPhone(ZwSDK.getInstance().getZWToken().getUserID(), phone, code, new ZwHttpCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean bean) {
+                if (getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(getActivity(), bean.getMsg());
                 if (bean.getCode() == 200) {
@@ -99,6 +102,9 @@ public class ZwBindPhoneFragment extends Fragment {
 
             @Override
             public void onFailed(String retMsg) {
+                if (getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(getActivity(), retMsg);
             }

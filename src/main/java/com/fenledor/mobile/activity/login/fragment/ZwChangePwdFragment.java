@@ -70,6 +70,9 @@ public class ZwChangePwdFragment extends Fragment {
         LoginImplAPI.modifyPassword(ZwSDK.getInstance().getZWToken().getUsername(), oldPassword, newPassword, confirmPassword, new ZwHttpCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean bean) {
+                if (getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(getActivity(), bean.getMsg());
                 if (bean.getCode() == 200) {
@@ -86,6 +89,9 @@ public class ZwChangePwdFragment extends Fragment {
 
             @Override
             public void onFailed(String retMsg) {
+                if (getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(getActivity(), retMsg);
             }

@@ -97,6 +97,9 @@ public class ZwLoginChooseFragment extends Fragment {
             LoginImplAPI.phonelogin(phone, code, new ZwHttpCallback<UserBean>() {
                 @Override
                 public void onSuccess(UserBean bean) {
+                    if (getActivity() == null) {
+                        return; // the screen has gone; its answer is dropped
+                    }
                     ZwLoadingDialog.cancelDialogForLoading();
                     if (bean.getCode() == 200) {
                         ZwBaseInfo.gUser = bean.getData();
@@ -111,6 +114,9 @@ public class ZwLoginChooseFragment extends Fragment {
 
                 @Override
                 public void onFailed(String retMsg) {
+                    if (getActivity() == null) {
+                        return; // the screen has gone; its answer is dropped
+                    }
                     ZwLoadingDialog.cancelDialogForLoading();
                     ToastUtil.showShort(getActivity(), retMsg);
                 }
@@ -125,6 +131,9 @@ public class ZwLoginChooseFragment extends Fragment {
         return new ZwHttpCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean bean) {
+                if (fragment.getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 if (bean.getCode() == 200) {
                     ZwBaseInfo.gUser = bean.getData();
@@ -137,6 +146,9 @@ public class ZwLoginChooseFragment extends Fragment {
 
             @Override
             public void onFailed(String retMsg) {
+                if (fragment.getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(fragment.getActivity(), retMsg);
             }
@@ -155,12 +167,18 @@ public class ZwLoginChooseFragment extends Fragment {
         LoginImplAPI.getCode(phone, type, new ZwHttpCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean bean) {
+                if (fragment.getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(fragment.getActivity(), bean.getMsg());
             }
 
             @Override
             public void onFailed(String retMsg) {
+                if (fragment.getActivity() == null) {
+                    return; // the screen has gone; its answer is dropped
+                }
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(fragment.getActivity(), retMsg);
             }
