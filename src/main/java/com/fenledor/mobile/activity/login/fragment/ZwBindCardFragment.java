@@ -80,11 +80,7 @@ public class ZwBindCardFragment extends Fragment {
 
             @Override
             public void onFailed(String retMsg) {
-                if (getActivity() == null) {
-                    return; // the screen has gone; its answer is dropped
-                }
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(getActivity(), retMsg);
+                ZwLoginChooseFragment.showAnswer(ZwBindCardFragment.this, retMsg);
             }
         });
     }

@@ -102,11 +102,7 @@ public class ZwBindPhoneFragment extends Fragment {
 
             @Override
             public void onFailed(String retMsg) {
-                if (getActivity() == null) {
-                    return; // the screen has gone; its answer is dropped
-                }
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(getActivity(), retMsg);
+                ZwLoginChooseFragment.showAnswer(ZwBindPhoneFragment.this, retMsg);
             }
         });
     }

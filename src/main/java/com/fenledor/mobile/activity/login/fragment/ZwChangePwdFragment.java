@@ -89,11 +89,7 @@ public class ZwChangePwdFragment extends Fragment {
 
             @Override
             public void onFailed(String retMsg) {
-                if (getActivity() == null) {
-                    return; // the screen has gone; its answer is dropped
-                }
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(getActivity(), retMsg);
+                ZwLoginChooseFragment.showAnswer(ZwChangePwdFragment.this, retMsg);
             }
         });
     }

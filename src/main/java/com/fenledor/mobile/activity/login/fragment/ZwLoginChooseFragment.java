@@ -114,11 +114,7 @@ public class ZwLoginChooseFragment extends Fragment {
 
                 @Override
                 public void onFailed(String retMsg) {
-                    if (getActivity() == null) {
-                        return; // the screen has gone; its answer is dropped
-                    }
-                    ZwLoadingDialog.cancelDialogForLoading();
-                    ToastUtil.showShort(getActivity(), retMsg);
+                    showAnswer(ZwLoginChooseFragment.this, retMsg);
                 }
             });
         }
@@ -146,11 +142,7 @@ public class ZwLoginChooseFragment extends Fragment {
 
             @Override
             public void onFailed(String retMsg) {
-                if (fragment.getActivity() == null) {
-                    return; // the screen has gone; its answer is dropped
-                }
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(fragment.getActivity(), retMsg);
+                showAnswer(fragment, retMsg);
             }
         };
     }
@@ -167,21 +159,24 @@ public class ZwLoginChooseFragment extends Fragment {
         LoginImplAPI.getCode(phone, type, new ZwHttpCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean bean) {
-                if (fragment.getActivity() == null) {
-                    return; // the screen has gone; its answer is dropped
-                }
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(fragment.getActivity(), bean.getMsg());
+                showAnswer(fragment, bean.getMsg());
             }
 
             @Override
             public void onFailed(String retMsg) {
-                if (fragment.getActivity() == null) {
-                    return; // the screen has gone; its answer is dropped
-                }
-                ZwLoadingDialog.cancelDialogForLoading();
-                ToastUtil.showShort(fragment.getActivity(), retMsg);
+                showAnswer(fragment, retMsg);
             }
         });
+    }
+
+    /**
+     * 请求的结果只需提示时：界面还在就关闭加载框并提示 msg，界面已关闭则丢弃
+     */
+    static void showAnswer(Fragment fragment, String msg) {
+        if (fragment.getActivity() == null) {
+            return; // the screen has gone; its answer is dropped
+        }
+        ZwLoadingDialog.cancelDialogForLoading();
+        ToastUtil.showShort(fragment.getActivity(), msg);
     }
 }
