@@ -307,7 +307,7 @@ public class StubServer {
         return m;
     }
 
-    // Md5Utils.sgin: sorted k=v joined by &, then &key=MD5_KEY, lower-case hex MD5
+    // Md5Utils.sign: sorted k=v joined by &, then &key=MD5_KEY, lower-case hex MD5
     private static String sign(Map<String, String> in) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(in).entrySet()) {

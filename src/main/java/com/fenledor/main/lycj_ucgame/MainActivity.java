@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
                         jsonObject.put("sdk_token", zwToken.getSdkToken());
                         Log.e("fenledor", "onLoginResult: "+jsonObject.toString());
                         // 以转义后的字符串字面量传入，避免引号破坏脚本
-                        sendJs("javascripat:androidAutoLogin("+JSONObject.quote(jsonObject.toString())+")");
+                        sendJs("javascript:androidAutoLogin("+JSONObject.quote(jsonObject.toString())+")");
                         ivGameLoading.setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -255,11 +255,11 @@ public class MainActivity extends Activity {
             params.put("ad_mark", "");
         }
         params.put("android_id", DeviceUtil.getImei2(this));
-        params.put("udid", DeviceUtil.getUniquePsuedoID());
+        params.put("udid", DeviceUtil.getUniquePseudoID());
         params.put("meid", DeviceUtil.getMeid(this));
         params.put("phone_brand", (DeviceUtil.getBrand() + "_" + DeviceUtil.getProperty()).replace(" ", "_"));
         params.put("mac", DeviceUtil.getMacAddress(this));
-        params.put("network_type", DeviceUtil.NetworkType(this));
+        params.put("network_type", DeviceUtil.getNetworkType(this));
         params.put("os_version", DeviceUtil.getSystemVersion());
         params.put("sdk_version", "3.0.0");
         params.put("game_version", ZwUtils.getGameVersionCode(this));
@@ -268,7 +268,7 @@ public class MainActivity extends Activity {
         params.put("ish5", "1");
         params.put("keep_login", "1");
         params.put("pcdatacheck", "1");
-        params.put("sign", Md5Utils.sgin(params));
+        params.put("sign", Md5Utils.sign(params));
         String json = null;
         try {
             json = Utils.urlParamsFormat(params, "UTF-8");

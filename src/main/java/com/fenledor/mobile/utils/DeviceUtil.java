@@ -21,7 +21,7 @@ public class DeviceUtil {
     public static String getCachedDeviceId(Context context) {
         if (TextUtils.isEmpty(cachedDeviceId)) {
             String id = getImei2(context);
-            cachedDeviceId = TextUtils.isEmpty(id) ? getUniquePsuedoID() : id;
+            cachedDeviceId = TextUtils.isEmpty(id) ? getUniquePseudoID() : id;
         }
         return cachedDeviceId;
     }
@@ -37,7 +37,7 @@ public class DeviceUtil {
     }
 
     // 由机型信息生成的伪唯一 ID
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         String devId = "35" + Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return new UUID(devId.hashCode(), String.valueOf(Build.FINGERPRINT).hashCode()).toString();
     }
@@ -72,7 +72,7 @@ public class DeviceUtil {
     }
 
     // 网络类型：WIFI、MOBILE 等，无网络为 ""
-    public static String NetworkType(Context context) {
+    public static String getNetworkType(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();

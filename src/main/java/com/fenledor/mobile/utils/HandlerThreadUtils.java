@@ -7,7 +7,7 @@ import android.util.Log;
 import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.game.sdk.util.HttpUtils;
 import com.fenledor.mobile.base.ZwBaseInfo;
-import com.fenledor.mobile.net.base.BaseHasMap;
+import com.fenledor.mobile.net.base.BaseHashMap;
 import com.fenledor.mobile.platform.ZwPlatform;
 
 import java.util.SortedMap;
@@ -53,10 +53,10 @@ public class HandlerThreadUtils {
     }
 
     private void upload(final Activity activity) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(activity);
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(activity);
         params.put("user_id", ZwBaseInfo.gUser.getUser_id());
         params.put("age", ZwBaseInfo.gUser.getAge() + "");
-        params.put("sign", Md5Utils.sgin(params));
+        params.put("sign", Md5Utils.sign(params));
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,7 @@ public class Md5Utils {
     /**
      * 签名：按 key 排序的 k=v 用 & 连接，再加 &key=MD5Key，取小写十六进制 MD5
      */
-    public static String sgin(Map<String, String> params) {
+    public static String sign(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");

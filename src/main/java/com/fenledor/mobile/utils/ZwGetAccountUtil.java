@@ -138,7 +138,7 @@ public class ZwGetAccountUtil {
             }
             jsonArray.put(jsonObject);
         }
-        FileUitls.writeSDcard(jsonArray.toString());
+        FileUtils.writeSDcard(jsonArray.toString());
     }
 
 }

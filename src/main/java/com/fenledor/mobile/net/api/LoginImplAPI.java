@@ -8,7 +8,7 @@ import android.util.Log;
 import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.game.sdk.ZwUserExtraData;
 import com.fenledor.mobile.net.ZwHttpCallback;
-import com.fenledor.mobile.net.base.BaseHasMap;
+import com.fenledor.mobile.net.base.BaseHashMap;
 import com.fenledor.mobile.net.utils.ToastUtil;
 import com.fenledor.mobile.net.utils.ZwHttpUtil;
 import com.fenledor.mobile.platform.ZwConnectSDK;
@@ -19,7 +19,7 @@ import java.util.SortedMap;
 
 /**
  * Builds the requests for the account endpoints. Each method starts from the common fields
- * returned by BaseHasMap.getBaseInfo and adds its own. A put with a key that is already among the
+ * returned by BaseHashMap.getBaseInfo and adds its own. A put with a key that is already among the
  * base fields replaces that value.
  */
 public class LoginImplAPI {
@@ -33,7 +33,7 @@ public class LoginImplAPI {
     public static <T> void login(String username, String password, ZwHttpCallback<T> httpCallback) {
         // Being a SortedMap, the fields are iterated in key order, not in the order they are put.
         // Reordering the put calls below does not change the request.
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("username", username);
         params.put("password", password);
         // The whole parameter string is encrypted in one piece. A null result means nothing is
@@ -63,7 +63,7 @@ public class LoginImplAPI {
      * @param httpCallback
      */
     public static <T> void phonelogin(String phone, String code, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("phone", phone);
         // code_type is fixed to "loginphone" here, whereas getCode takes the type from its caller.
         params.put("code_type", "loginphone");
@@ -85,12 +85,12 @@ public class LoginImplAPI {
      * @param <T>
      */
     public static <T> void switchLogin(ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> map = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> map = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
 
         // The sign is computed from the map before the sign key is put, so it covers every other
         // field but not itself. A field added after this line would not be covered. Spaces in the
         // digest string are removed before sending.
-        map.put("sign", Md5Utils.sgin(map).replace(" ", ""));
+        map.put("sign", Md5Utils.sign(map).replace(" ", ""));
         // Unlike most methods here, this request is sent as a plain map without the AES and Base64
         // steps.
         ZwHttpUtil.getInstance().post("user/channelfixlogin", map, httpCallback);
@@ -105,7 +105,7 @@ public class LoginImplAPI {
     public static <T> void quickLogin(Activity activity, ZwHttpCallback<T> httpCallback) {
         // The base fields come from the passed activity here, not from the SDK context that the
         // other methods use.
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(activity);
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(activity);
         Log.d("fenledor", "params: " + params.toString());
         String mEncrypt = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(params));
         if (mEncrypt != null) {
@@ -124,7 +124,7 @@ public class LoginImplAPI {
      * @param <T>
      */
     public static <T> void tokenLogin(String userId, String token, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("sdk_token", token);
         params.put("user_id", userId);
         String mEncrypt = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(params));
@@ -148,7 +148,7 @@ public class LoginImplAPI {
      * @param <T>
      */
     public static <T> void phoneRegister(String phone, String code, String codeType, String password, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("phone", phone);
         params.put("code", code);
         params.put("code_type", codeType);
@@ -175,7 +175,7 @@ public class LoginImplAPI {
     public static <T> void getCode(String phone, String codeType, ZwHttpCallback<T> httpCallback) {
         // Other methods in this class send code_type "loginphone", "findpwd" and "bindphone".
         // codeType is passed through here unchanged.
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("phone", phone);
         params.put("code_type", codeType);
         Log.d("fenledor", "params: " + params.toString());
@@ -197,7 +197,7 @@ public class LoginImplAPI {
      * @param httpCallback
      */
     public static <T> void userRegister(String username, String password, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("username", username);
         params.put("password", password);
         String mEncrypt = AESCBCUtils.getInstance().encrypt(AESCBCUtils.asUrlParams(params));
@@ -220,7 +220,7 @@ public class LoginImplAPI {
      * @param httpCallback
      */
     public static <T> void forgetPassword(String phone, String code, String password, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("phone", phone);
         params.put("code", code);
         // The code type is fixed to "findpwd" for this request.
@@ -249,7 +249,7 @@ public class LoginImplAPI {
      * @param httpCallback
      */
     public static <T> void modifyPassword(String username, String password, String newPassword, String confirmPassword, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("username", username);
         params.put("password", password);
         params.put("new_password", newPassword);
@@ -275,7 +275,7 @@ public class LoginImplAPI {
      * @param httpCallback
      */
     public static <T> void bindingPhone(String uid, String phone, String code, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("user_id", uid);
         params.put("phone", phone);
         params.put("code", code);
@@ -299,7 +299,7 @@ public class LoginImplAPI {
      * @param httpCallback
      */
     public static <T> void bindingCard(String uid, String real_name, String idcard, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("user_id", uid);
         params.put("real_name", real_name);
         params.put("idcard", idcard);
@@ -325,7 +325,7 @@ public class LoginImplAPI {
         // The map is a raw SortedMap, so values of whatever type the ZwUserExtraData getters
         // return can be put. User id and server id are converted with + "", so a value of 1001
         // becomes "1001".
-        SortedMap params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         // user_id and username come from the current ZW token, not from data.
         params.put("user_id", ZwSDK.getInstance().getZWToken().getUserID() + "");
         params.put("username", ZwSDK.getInstance().getZWToken().getUsername());
@@ -354,7 +354,7 @@ public class LoginImplAPI {
      * @param httpCallback
      */
     public static <T> void channelLogin(String channelUID, String SDK_UID, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         // TextUtils.isEmpty treats null and "" alike. An empty channel id therefore leaves the uid
         // key out entirely instead of sending an empty value.
         if (!TextUtils.isEmpty(channelUID)) {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.fenledor.game.sdk.ZwPayParams;
 import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.mobile.net.ZwHttpCallback;
-import com.fenledor.mobile.net.base.BaseHasMap;
+import com.fenledor.mobile.net.base.BaseHashMap;
 import com.fenledor.mobile.net.utils.ToastUtil;
 import com.fenledor.mobile.net.utils.ZwHttpUtil;
 import com.fenledor.mobile.platform.ZwConnectSDK;
@@ -31,7 +31,7 @@ public class PayImplApi {
      * @param httpCallback
      */
     public static <T> void getOrder(Activity mContext, ZwPayParams payParams, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(mContext);
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(mContext);
         // user_id and username come from the current ZW token, not from payParams.
         params.put("user_id", ZwSDK.getInstance().getZWToken().getUserID() + "");
         params.put("username", ZwSDK.getInstance().getZWToken().getUsername());
@@ -66,8 +66,8 @@ public class PayImplApi {
      * @param amount
      * @param httpCallback
      */
-    public static <T> void sengPay(Activity mContext, String amount, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(mContext);
+    public static <T> void sendPay(Activity mContext, String amount, ZwHttpCallback<T> httpCallback) {
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(mContext);
         // amount is sent as the caller's string, with no conversion or check here.
         params.put("amount", amount);
         Log.d("fenledor", "params: " + params.toString());
@@ -92,7 +92,7 @@ public class PayImplApi {
      * @param <T>
      */
     public static <T> void getAuthOrder(Activity mContext, String sdkToken, String accountId, ZwPayParams payParams, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(mContext);
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(mContext);
         params.put("user_id", ZwSDK.getInstance().getZWToken().getUserID() + "");
         params.put("username", ZwSDK.getInstance().getZWToken().getUsername());
         params.put("product_id", payParams.getProductId());
@@ -123,19 +123,19 @@ public class PayImplApi {
 
     // 订单查询，参数按 MD5 签名
     public static <T> void checkOrder(String order, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("orderid", order);
-        // The sign has to be put last, because Md5Utils.sgin reads the map before the sign key
+        // The sign has to be put last, because Md5Utils.sign reads the map before the sign key
         // exists. The digest therefore covers orderid and the base fields. trim() and the space
         // removal strip whitespace from the digest string.
-        params.put("sign", Md5Utils.sgin(params).trim().replace(" ", ""));
+        params.put("sign", Md5Utils.sign(params).trim().replace(" ", ""));
         // This request is sent through postMap as plain fields, without the AES and Base64 steps.
         ZwHttpUtil.getInstance().postMap("order/check", params, httpCallback);
     }
 
     //渠道订单验证
     public static <T> void channelCheckOrder(String sdk_token, String accountId, String orderId, String channelOrderId, ZwHttpCallback<T> httpCallback) {
-        SortedMap<String, String> params = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
+        SortedMap<String, String> params = BaseHashMap.getBaseInfo(ZwSDK.getInstance().getContext());
         params.put("orderid", orderId);
         // Both the SDK order id and the channel order id are sent, together with the channel token
         // and account id.

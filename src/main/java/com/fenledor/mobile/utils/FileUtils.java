@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-public class FileUitls {
+public class FileUtils {
     private String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
     private static final String FILENAME = "/" + ZwBaseInfo.gGame_pkg + "zongyoudata.txt";
 

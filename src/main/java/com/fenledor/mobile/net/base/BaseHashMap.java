@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class BaseHasMap {
+public class BaseHashMap {
     /**
      * 每个请求都带的公共参数（与 MainActivity.loginJS 相同，去掉 H5 专用的字段）
      */
@@ -28,11 +28,11 @@ public class BaseHasMap {
             params.put("ad_mark", "");
         }
         params.put("android_id", DeviceUtil.getImei2(context));
-        params.put("udid", DeviceUtil.getUniquePsuedoID());
+        params.put("udid", DeviceUtil.getUniquePseudoID());
         params.put("meid", DeviceUtil.getMeid(context));
         params.put("phone_brand", (DeviceUtil.getBrand() + "_" + DeviceUtil.getProperty()).replace(" ", "_"));
         params.put("mac", DeviceUtil.getMacAddress(context));
-        params.put("network_type", DeviceUtil.NetworkType(context));
+        params.put("network_type", DeviceUtil.getNetworkType(context));
         params.put("os_version", DeviceUtil.getSystemVersion());
         params.put("sdk_version", "3.0.0");
         params.put("game_version", ZwUtils.getGameVersionCode(context));
