@@ -254,10 +254,10 @@ public class MainActivity extends Activity {
         } else {
             params.put("ad_mark", "");
         }
-        params.put("android_id", DeviceUtil.getImei2(this));
+        params.put("android_id", DeviceUtil.getAndroidId(this));
         params.put("udid", DeviceUtil.getUniquePseudoID());
         params.put("meid", DeviceUtil.getMeid(this));
-        params.put("phone_brand", (DeviceUtil.getBrand() + "_" + DeviceUtil.getProperty()).replace(" ", "_"));
+        params.put("phone_brand", (DeviceUtil.getBrand() + "_" + DeviceUtil.getModel()).replace(" ", "_"));
         params.put("mac", DeviceUtil.getMacAddress(this));
         params.put("network_type", DeviceUtil.getNetworkType(this));
         params.put("os_version", DeviceUtil.getSystemVersion());

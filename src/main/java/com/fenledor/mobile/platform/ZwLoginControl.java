@@ -26,7 +26,7 @@ public class ZwLoginControl {
     /**
      * 账号密码登录
      */
-    public void startFloatViewService(Activity activity, String userName, String password, boolean isLogin) {
+    public void accountLoginSuccess(Activity activity, String userName, String password, boolean isLogin) {
         ZwGetAccountUtil.saveLoginInfo(activity, userName, password);
         ZwUtils.setSharePreferences(activity, "zw_phone_login", false);
         loginSuccess();
@@ -35,7 +35,7 @@ public class ZwLoginControl {
     /**
      * 渠道或令牌登录
      */
-    public void channelStartFloatViewService(Activity activity, String userName, String uId, String token, boolean isLogin) {
+    public void channelLoginSuccess(Activity activity, String userName, String uId, String token, boolean isLogin) {
         ZwGetAccountUtil.saveChannelLoginInfo(activity, userName, "", uId, token);
         ZwUtils.setSharePreferences(activity, "zw_phone_login", false);
         loginSuccess();
@@ -44,7 +44,7 @@ public class ZwLoginControl {
     /**
      * 手机号登录
      */
-    public void phoneStartFloatViewService(Activity activity, String userName, String uId, String token, boolean isLogin) {
+    public void phoneLoginSuccess(Activity activity, String userName, String uId, String token, boolean isLogin) {
         ZwGetAccountUtil.savePhoneLoginInfo(activity, uId, userName, token);
         ZwUtils.setSharePreferences(activity, "zw_phone_login", true);
         loginSuccess();

@@ -145,7 +145,7 @@ public class UCSDK {
             public void onSuccess(UserBean bean) {
                 if (bean.getCode() == 200) {
                     ZwBaseInfo.gUser = bean.getData();
-                    ZwLoginControl.getInstance().channelStartFloatViewService(mActivity,
+                    ZwLoginControl.getInstance().channelLoginSuccess(mActivity,
                             bean.getData().getUsername(), bean.getData().getUser_id(), bean.getData().getSdk_token(), true);
                 } else {
                     ZwSDK.getInstance().onResult(5, bean.getMsg());

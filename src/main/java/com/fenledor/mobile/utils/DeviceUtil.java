@@ -20,14 +20,14 @@ public class DeviceUtil {
     // 设备标识：首次取 ANDROID_ID，取不到用伪唯一 ID，之后用缓存
     public static String getCachedDeviceId(Context context) {
         if (TextUtils.isEmpty(cachedDeviceId)) {
-            String id = getImei2(context);
+            String id = getAndroidId(context);
             cachedDeviceId = TextUtils.isEmpty(id) ? getUniquePseudoID() : id;
         }
         return cachedDeviceId;
     }
 
     // ANDROID_ID（作为 android_id 上报）
-    public static String getImei2(Context context) {
+    public static String getAndroidId(Context context) {
         try {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             return id == null ? "" : id;
@@ -57,7 +57,7 @@ public class DeviceUtil {
     }
 
     // 机型
-    public static String getProperty() {
+    public static String getModel() {
         return Build.MODEL;
     }
 

@@ -18,12 +18,12 @@ public class FileUtils {
     private static final String FILENAME = "/" + ZwBaseInfo.gGame_pkg + "zongyoudata.txt";
 
     //写数据到应用私有目录中的文件
-    public static void writeSDcard(String info) {
+    public static void writeFile(String info) {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果是sd卡是挂载的
-                File sdCardDir = ZwBaseInfo.gContext.getFilesDir();          //应用私有目录，其他应用不能读取
-                File sdFile = new File(sdCardDir.getCanonicalPath() + FILENAME);
-                FileOutputStream fout = new FileOutputStream(sdFile.toString());    //文件输出流
+                File filesDir = ZwBaseInfo.gContext.getFilesDir();          //应用私有目录，其他应用不能读取
+                File file = new File(filesDir.getCanonicalPath() + FILENAME);
+                FileOutputStream fout = new FileOutputStream(file.toString());    //文件输出流
                 try {
                     byte[] bytes = info.getBytes();
                     fout.write(bytes);
@@ -42,7 +42,7 @@ public class FileUtils {
     }
 
     //读取应用私有目录中的文件
-    public static String readSDcard() {
+    public static String readFile() {
         StringBuffer sb = new StringBuffer();
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果SD卡存在

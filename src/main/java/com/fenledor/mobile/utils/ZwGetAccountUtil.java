@@ -138,7 +138,7 @@ public class ZwGetAccountUtil {
             }
             jsonArray.put(jsonObject);
         }
-        FileUtils.writeSDcard(jsonArray.toString());
+        FileUtils.writeFile(jsonArray.toString());
     }
 
 }

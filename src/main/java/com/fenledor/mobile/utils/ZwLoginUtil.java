@@ -24,7 +24,7 @@ public class ZwLoginUtil {
      */
     public static List<LoginInfo> getLoginInfo(Context context) {
         List<LoginInfo> list = new ArrayList<>();
-        String content = FileUtils.readSDcard();
+        String content = FileUtils.readFile();
         if (TextUtils.isEmpty(content)) {
             return list;
         }
@@ -70,6 +70,6 @@ public class ZwLoginUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        FileUtils.writeSDcard(jsonArray.toString());
+        FileUtils.writeFile(jsonArray.toString());
     }
 }

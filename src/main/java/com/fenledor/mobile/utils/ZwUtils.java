@@ -15,12 +15,12 @@ public class ZwUtils {
      *
      * @param type layout、id、anim 等
      */
-    public static int addRInfo(Context context, String type, String name) {
+    public static int getResId(Context context, String type, String name) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int addRInfo(String type, String name) {
-        return addRInfo(ZwBaseInfo.gContext, type, name);
+    public static int getResId(String type, String name) {
+        return getResId(ZwBaseInfo.gContext, type, name);
     }
 
     private static SharedPreferences getPrefs(Context context) {
@@ -46,7 +46,7 @@ public class ZwUtils {
     /**
      * 距上次有效点击已过 1 秒时返回 true，并记下本次
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime >= 1000) {
             lastClickTime = now;

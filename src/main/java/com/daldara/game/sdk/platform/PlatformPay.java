@@ -123,10 +123,10 @@ public class PlatformPay {
         DaldaRaProgress.getInstance(activity).showProgress("加载中");
         TwitterRestClient.post(SdkUrl.getNewPayUrl("/v2/game/init"), new NewFetchSdkUrlParams(activity).fetchParams(params), new SdkAsyncHttpStandardResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Map<String, String> arg1, byte[] arg2) {
-                if (arg0 == 200) {
+            public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
+                if (statusCode == 200) {
                     JsonObjectCoder objectCoder = new JsonObjectCoder();
-                    Map<String, Object> data = objectCoder.decode(new String(arg2), null);
+                    Map<String, Object> data = objectCoder.decode(new String(responseBody), null);
                     // status 1 means the server made the order. Otherwise its msg is only toasted,
                     // and the pay listener gets no callback.
                     if (Integer.parseInt(data.get("status").toString()) == 1) {
@@ -158,15 +158,15 @@ public class PlatformPay {
                         Utils.getInstance().toast(mActivity, msg);
                     }
                 } else {
-                    SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 3（statusCode=" + arg0 + "）");
+                    SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 3（statusCode=" + statusCode + "）");
                 }
             }
 
             @Override
-            public void onFailure(int arg0, Map<String, String> arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody,
+                                  Throwable error) {
                 SdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 1（statusCode="
-                        + arg0 + "_error=" + (arg3 != null ? arg3.toString() : "") + "）");
+                        + statusCode + "_error=" + (error != null ? error.toString() : "") + "）");
             }
 
             @Override

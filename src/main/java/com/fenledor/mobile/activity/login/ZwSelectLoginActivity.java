@@ -46,7 +46,7 @@ public class ZwSelectLoginActivity extends FragmentActivity {
         super.onCreate(null);
         Log.d("fenledor", "onCreate: " + ZwBaseInfo.gContext);
         setRequestedOrientation(ZwBaseInfo.screenOrientation);
-        setContentView(ZwUtils.addRInfo(ZwSelectLoginActivity.this, "layout", "fenledor_activity_select_login"));
+        setContentView(ZwUtils.getResId(ZwSelectLoginActivity.this, "layout", "fenledor_activity_select_login"));
         fragmentManager = getSupportFragmentManager();
         fragments = new ArrayList<>();
         // A missing boolean extra reads as false and a missing int extra reads as 0.
@@ -110,12 +110,12 @@ public class ZwSelectLoginActivity extends FragmentActivity {
         // second add of the same fragment. Later calls must pass false.
         transition = fragmentManager.beginTransaction();
         transition.setCustomAnimations(
-                ZwUtils.addRInfo(ZwSelectLoginActivity.this, "anim", "fenledor_slide_right_in"),
-                ZwUtils.addRInfo(ZwSelectLoginActivity.this, "anim", "fenledor_slide_left_out"),
-                ZwUtils.addRInfo(ZwSelectLoginActivity.this, "anim", "fenledor_slide_left_in"),
-                ZwUtils.addRInfo(ZwSelectLoginActivity.this, "anim", "fenledor_slide_right_out"));
+                ZwUtils.getResId(ZwSelectLoginActivity.this, "anim", "fenledor_slide_right_in"),
+                ZwUtils.getResId(ZwSelectLoginActivity.this, "anim", "fenledor_slide_left_out"),
+                ZwUtils.getResId(ZwSelectLoginActivity.this, "anim", "fenledor_slide_left_in"),
+                ZwUtils.getResId(ZwSelectLoginActivity.this, "anim", "fenledor_slide_right_out"));
         if (one) {
-            transition.add(ZwUtils.addRInfo(ZwSelectLoginActivity.this, "id", "main_container_content"), f);
+            transition.add(ZwUtils.getResId(ZwSelectLoginActivity.this, "id", "main_container_content"), f);
         }
         // Only fragments recorded through the list are shown or hidden. Callers register a new
         // fragment with addFragment before switching to it.

@@ -19,21 +19,21 @@ public class ZwServicePrivacyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_service_privacy"), container, false);
+        View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_service_privacy"), container, false);
         view.setClickable(true);
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_user_agreement")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_tv_user_agreement")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ZwPlatform.getInstance().getUserAndPrivacy(getActivity(), 1);
             }
         });
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_privacy_policy")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_tv_privacy_policy")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ZwPlatform.getInstance().getUserAndPrivacy(getActivity(), 2);
             }
         });
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_agree")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_agree")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ZwUtils.setSharePreferences(getActivity(), "isAgreeServiceAndPrivacy", true);
@@ -48,7 +48,7 @@ public class ZwServicePrivacyFragment extends Fragment {
                 }
             }
         });
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_disagree")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_disagree")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

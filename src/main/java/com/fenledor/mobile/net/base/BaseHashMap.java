@@ -27,10 +27,10 @@ public class BaseHashMap {
         } else {
             params.put("ad_mark", "");
         }
-        params.put("android_id", DeviceUtil.getImei2(context));
+        params.put("android_id", DeviceUtil.getAndroidId(context));
         params.put("udid", DeviceUtil.getUniquePseudoID());
         params.put("meid", DeviceUtil.getMeid(context));
-        params.put("phone_brand", (DeviceUtil.getBrand() + "_" + DeviceUtil.getProperty()).replace(" ", "_"));
+        params.put("phone_brand", (DeviceUtil.getBrand() + "_" + DeviceUtil.getModel()).replace(" ", "_"));
         params.put("mac", DeviceUtil.getMacAddress(context));
         params.put("network_type", DeviceUtil.getNetworkType(context));
         params.put("os_version", DeviceUtil.getSystemVersion());

@@ -99,7 +99,7 @@ public class LoginScreensTest {
         assertTrue(privacy.isFinishing());
         assertTrue(ZwUtils.getStringKeyForBoolValue(main, "isAgreeServiceAndPrivacy"));
         TestSupport.waitUntil(() -> "初始化成功！".equals(ShadowToast.getTextOfLatestToast()));
-        WebView web = main.findViewById(ZwUtils.addRInfo("id", "fenledor_webview"));
+        WebView web = main.findViewById(ZwUtils.getResId("id", "fenledor_webview"));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("game_id="));
 
         startGame();
@@ -342,7 +342,7 @@ public class LoginScreensTest {
         LoginImplAPI.login(name, "123456", callback(got));
         TestSupport.waitUntil(() -> got[0] != null);
         ZwBaseInfo.gUser = got[0].getData();
-        ZwLoginControl.getInstance().startFloatViewService(game, name, "123456", true);
+        ZwLoginControl.getInstance().accountLoginSuccess(game, name, "123456", true);
     }
 
     private static ZwHttpCallback<UserBean> callback(UserBean[] got) {
@@ -365,7 +365,7 @@ public class LoginScreensTest {
     }
 
     private static int id(String name) {
-        return ZwUtils.addRInfo("id", name);
+        return ZwUtils.getResId("id", name);
     }
 
     /** The view of that id on the screen now shown (hidden screens are GONE). */

@@ -453,8 +453,8 @@ public class JiuYouSdkImpl implements IPlatformSdk {
 
     private void onExitSuccess(boolean hasSDKPage) {
         // 9游退出游戏
-        int istiff = hasSDKPage ? 243 : 241;
-        mOnExitGameListener.callBack(istiff, "退出游戏");
+        int exitCode = hasSDKPage ? 243 : 241;
+        mOnExitGameListener.callBack(exitCode, "退出游戏");
     }
 
     /**

@@ -63,8 +63,8 @@ public class ZwAutoLoginFragment extends Fragment {
                     String password = ZwUtils.getStringKeyForValue(getActivity(), "fenledor_password");
                     String uId = ZwUtils.getStringKeyForValue(getActivity(), "fenledor_user");
                     String token = ZwUtils.getStringKeyForValue(getActivity(), "fenledor_token");
-                    // With no stored password, the token login is used, followed by the channel
-                    // float view.
+                    // With no stored password, the token login is used, and its success is
+                    // handled as a channel login.
                     if (TextUtils.isEmpty(password)) {
                         LoginImplAPI.tokenLogin(uId, token, new ZwHttpCallback<UserBean>() {
                             @Override
@@ -74,7 +74,7 @@ public class ZwAutoLoginFragment extends Fragment {
                                 }
                                 if (bean.getCode() == 200) {
                                     ZwBaseInfo.gUser = bean.getData();
-                                    ZwLoginControl.getInstance().channelStartFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, uId, token, true);
+                                    ZwLoginControl.getInstance().channelLoginSuccess(ZwConnectSDK.getInstance().getActivity(), userName, uId, token, true);
                                     getActivity().finish();
                                 } else if (bean.getCode() == -199) {
                                     ToastUtil.showShort(getActivity(), bean.getMsg());
@@ -117,7 +117,7 @@ public class ZwAutoLoginFragment extends Fragment {
                                     }
                                     if (bean.getCode() == 200) {
                                         ZwBaseInfo.gUser = bean.getData();
-                                        ZwLoginControl.getInstance().phoneStartFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, uId, token, true);
+                                        ZwLoginControl.getInstance().phoneLoginSuccess(ZwConnectSDK.getInstance().getActivity(), userName, uId, token, true);
                                         getActivity().finish();
                                     } else if (bean.getCode() == -199) {
                                         ToastUtil.showShort(getActivity(), bean.getMsg());
@@ -156,7 +156,7 @@ public class ZwAutoLoginFragment extends Fragment {
                                     }
                                     if (bean.getCode() == 200) {
                                         ZwBaseInfo.gUser = bean.getData();
-                                        ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, password, true);
+                                        ZwLoginControl.getInstance().accountLoginSuccess(ZwConnectSDK.getInstance().getActivity(), userName, password, true);
                                         getActivity().finish();
                                     } else {
                                         ToastUtil.showShort(getActivity(), bean.getMsg());
@@ -183,7 +183,7 @@ public class ZwAutoLoginFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ZwUtils.addRInfo("layout","fenledor_fragment_auto_login"), container, false);
+        View view = inflater.inflate(ZwUtils.getResId("layout","fenledor_fragment_auto_login"), container, false);
         initView(view);
         return view;
     }
@@ -195,8 +195,8 @@ public class ZwAutoLoginFragment extends Fragment {
         if (getActivity() != null) {
             account = ZwUtils.getStringKeyForValue(getActivity(), "fenledor_account");
         }
-        Button switchAccount = (Button) view.findViewById(ZwUtils.addRInfo("id","fenledor_switch"));
-        TextView textView = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_auto_account"));
+        Button switchAccount = (Button) view.findViewById(ZwUtils.getResId("id","fenledor_switch"));
+        TextView textView = (TextView) view.findViewById(ZwUtils.getResId("id", "fenledor_tv_auto_account"));
         textView.setText(account);
         switchAccount.setOnClickListener(switchListener);
         startTimer();
@@ -238,7 +238,7 @@ public class ZwAutoLoginFragment extends Fragment {
     private View.OnClickListener switchListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() != null) {
                     if (switchAccountFragment == null) {
                         switchAccountFragment = new ZwSwitchAccountFragment();

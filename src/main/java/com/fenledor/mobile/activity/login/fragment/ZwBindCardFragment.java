@@ -35,17 +35,17 @@ public class ZwBindCardFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_bind_card"), container, false);
+        View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_bind_card"), container, false);
         view.setClickable(true);
-        etRealName = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_real_name"));
-        etIdCard = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_idcard"));
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
+        etRealName = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_real_name"));
+        etIdCard = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_idcard"));
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bindCard();
             }
         });
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_close")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

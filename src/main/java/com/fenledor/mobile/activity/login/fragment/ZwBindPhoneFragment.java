@@ -45,23 +45,23 @@ public class ZwBindPhoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_bind_phone"), container, false);
+        View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_bind_phone"), container, false);
         view.setClickable(true);
-        etPhone = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_phone"));
-        etCode = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_code"));
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_get_code")).setOnClickListener(new View.OnClickListener() {
+        etPhone = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_phone"));
+        etCode = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_code"));
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ZwLoginChooseFragment.getCode(ZwBindPhoneFragment.this, etPhone.getText().toString().trim(), "bindphone");
             }
         });
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bindPhone();
             }
         });
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_close")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

@@ -38,18 +38,18 @@ public class ZwChangePwdFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_change_pwd"), container, false);
+        View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_change_pwd"), container, false);
         view.setClickable(true);
-        etOldPassword = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_old_password"));
-        etNewPassword = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_new_password"));
-        etConfirmPassword = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_confirm_password"));
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
+        etOldPassword = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_old_password"));
+        etNewPassword = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_new_password"));
+        etConfirmPassword = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_confirm_password"));
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changePassword();
             }
         });
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_close")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

@@ -34,25 +34,25 @@ public class ZwLoginChooseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_login_choose"), container, false);
+        View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_login_choose"), container, false);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
         view.setClickable(true);
-        etAccount = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_account"));
-        etPassword = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_password"));
-        etPhone = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_phone"));
-        etCode = (EditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_code"));
+        etAccount = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_account"));
+        etPassword = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_password"));
+        etPhone = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_phone"));
+        etCode = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_code"));
         // 预填上次登录的账号
         LoginInfo info = ZwGetAccountUtil.getLastLoginInfo(getActivity(), ZwLoginUtil.getLoginInfo(getActivity()));
         etAccount.setText(info.getU());
         etPassword.setText(info.getP());
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_login")).setOnClickListener(accountListener);
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_register")).setOnClickListener(accountListener);
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_get_code")).setOnClickListener(codeListener);
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_phone_login")).setOnClickListener(phoneLoginListener);
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_login")).setOnClickListener(accountListener);
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_register")).setOnClickListener(accountListener);
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_get_code")).setOnClickListener(codeListener);
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_phone_login")).setOnClickListener(phoneLoginListener);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ZwLoginChooseFragment extends Fragment {
             }
             ZwHttpCallback<UserBean> callback = accountLoginCallback(ZwLoginChooseFragment.this, userName, password);
             ZwLoadingDialog.showDialogForLoading(getActivity());
-            if (view.getId() == ZwUtils.addRInfo("id", "fenledor_btn_register")) {
+            if (view.getId() == ZwUtils.getResId("id", "fenledor_btn_register")) {
                 LoginImplAPI.userRegister(userName, password, callback);
             } else {
                 LoginImplAPI.login(userName, password, callback);
@@ -104,7 +104,7 @@ public class ZwLoginChooseFragment extends Fragment {
                     if (bean.getCode() == 200) {
                         ZwBaseInfo.gUser = bean.getData();
                         // 手机号登录没有密码，之后的自动登录用 user_id 和 sdk_token
-                        ZwLoginControl.getInstance().phoneStartFloatViewService(ZwConnectSDK.getInstance().getActivity(),
+                        ZwLoginControl.getInstance().phoneLoginSuccess(ZwConnectSDK.getInstance().getActivity(),
                                 bean.getData().getUsername(), bean.getData().getUser_id(), bean.getData().getSdk_token(), true);
                         getActivity().finish();
                     } else {
@@ -133,7 +133,7 @@ public class ZwLoginChooseFragment extends Fragment {
                 ZwLoadingDialog.cancelDialogForLoading();
                 if (bean.getCode() == 200) {
                     ZwBaseInfo.gUser = bean.getData();
-                    ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), userName, password, true);
+                    ZwLoginControl.getInstance().accountLoginSuccess(ZwConnectSDK.getInstance().getActivity(), userName, password, true);
                     fragment.getActivity().finish();
                 } else {
                     ToastUtil.showShort(fragment.getActivity(), bean.getMsg());

@@ -40,15 +40,15 @@ public class ZwSwitchAccountFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_switch_account"), container, false);
+        View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_switch_account"), container, false);
         view.setClickable(true);
         if (twoInstall) {
-            ((TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_switch_title"))).setText("检测到本机登录过的账号");
+            ((TextView) view.findViewById(ZwUtils.getResId("id", "fenledor_tv_switch_title"))).setText("检测到本机登录过的账号");
         }
-        llAccounts = (LinearLayout) view.findViewById(ZwUtils.addRInfo("id", "fenledor_ll_accounts"));
+        llAccounts = (LinearLayout) view.findViewById(ZwUtils.getResId("id", "fenledor_ll_accounts"));
         mInfoList = ZwLoginUtil.getLoginInfo(getActivity());
         showAccounts(inflater);
-        view.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_other_account")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ZwUtils.getResId("id", "fenledor_btn_other_account")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (loginChooseFragment == null) {
@@ -71,8 +71,8 @@ public class ZwSwitchAccountFragment extends Fragment {
         for (int i = 0; i < mInfoList.size(); i++) {
             final int position = i;
             final LoginInfo info = mInfoList.get(i);
-            View item = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_item_switch_account"), llAccounts, false);
-            TextView tvAccount = (TextView) item.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_item_account"));
+            View item = inflater.inflate(ZwUtils.getResId("layout", "fenledor_item_switch_account"), llAccounts, false);
+            TextView tvAccount = (TextView) item.findViewById(ZwUtils.getResId("id", "fenledor_tv_item_account"));
             tvAccount.setText(info.getU());
             tvAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -80,7 +80,7 @@ public class ZwSwitchAccountFragment extends Fragment {
                     login(info);
                 }
             });
-            item.findViewById(ZwUtils.addRInfo("id", "fenledor_btn_item_delete")).setOnClickListener(new View.OnClickListener() {
+            item.findViewById(ZwUtils.getResId("id", "fenledor_btn_item_delete")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ZwGetAccountUtil.deleteLoginInfo(getActivity(), mInfoList, position);
