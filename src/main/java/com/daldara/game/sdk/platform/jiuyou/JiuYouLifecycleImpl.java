@@ -19,12 +19,9 @@ public class JiuYouLifecycleImpl implements IPlatformSdkLifecycle {
     	Log.e("九游_sdk", "JiuYouLifecycleImpl: " + activity);
     }
     
-    /**
-     * The second parameter is an Intent, as IPlatformSdkLifecycle declares it, despite its name.
-     */
     @Override
-    public void onCreate(Activity activity, Intent savedInstanceState) {
-    	Log.e("九游_sdk", "onCreate: " + activity + ", " + savedInstanceState);
+    public void onCreate(Activity activity, Intent intent) {
+    	Log.e("九游_sdk", "onCreate: " + activity + ", " + intent);
     }
 
     @Override

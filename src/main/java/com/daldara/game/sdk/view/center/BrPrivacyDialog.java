@@ -88,8 +88,8 @@ public class BrPrivacyDialog extends Dialog implements View.OnClickListener {
         tvTipLv2.setMovementMethod(new ScrollingMovementMethod());//设置文本可以滑动
         SpannableStringBuilder strTip = new SpannableStringBuilder(tvTipLv2.getText().toString());
         //给提示文本中的两段文字设置点击监听: 隐私政策和用户服务协议
-        strTip.setSpan(new CliclSpan(mContext,1),131,137, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        strTip.setSpan(new CliclSpan(mContext,2),140,146, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        strTip.setSpan(new ClickSpan(mContext,1),131,137, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        strTip.setSpan(new ClickSpan(mContext,2),140,146, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvTipLv2.setText(strTip);//设置TextView的文本
         // Replaces the scrolling method set above. LinkMovementMethod also scrolls, and the spans
         // receive no clicks without it.
@@ -128,15 +128,15 @@ public class BrPrivacyDialog extends Dialog implements View.OnClickListener {
        }
     }
     public interface OnPrivacyDialogListener{
-        void privacySettingType(int typeNun);
+        void privacySettingType(int type);
     }
-    class CliclSpan extends ClickableSpan{
+    class ClickSpan extends ClickableSpan{
         Context mContext;
         Integer mNum;
-        public CliclSpan(){
+        public ClickSpan(){
 
         }
-        public CliclSpan(Context context,Integer num){
+        public ClickSpan(Context context,Integer num){
             mContext=context;
             mNum=num;
         }
