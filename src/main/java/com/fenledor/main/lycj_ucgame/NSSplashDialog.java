@@ -31,8 +31,8 @@ public class NSSplashDialog extends Dialog {
     private int mBitmapIndex = 0;
 
     private void initView(final SplashCallBack splashCallBack) {
-        mLayout = (LinearLayout) findViewById(R.id.layout_splash);
-        mImageView = (ImageView) findViewById(R.id.iv_splash);
+        mLayout = findViewById(R.id.layout_splash);
+        mImageView = findViewById(R.id.iv_splash);
         mAnimation = new AlphaAnimation(0.0f, 1.0f);
         mAnimation.setDuration(2000);
         mAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -66,12 +66,12 @@ public class BrPrivacyContentDialog extends Dialog implements View.OnClickListen
         params.gravity = Gravity.CENTER;
         view.setLayoutParams(params);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        webTitle=(TextView) findViewById(R.id.br_privacy_dialog_content_title);
+        webTitle=findViewById(R.id.br_privacy_dialog_content_title);
         // Title and content are shown as given, with no empty check, unlike the bind prompt.
         webTitle.setText(title);
-        ivCancel=(ImageView) findViewById(R.id.br_close_dialog);
+        ivCancel=findViewById(R.id.br_close_dialog);
         ivCancel.setOnClickListener(this);
-        textView=(TextView) findViewById(R.id.br_privacy_content_text);
+        textView=findViewById(R.id.br_privacy_content_text);
         textView.setText(contentText);
     }
 

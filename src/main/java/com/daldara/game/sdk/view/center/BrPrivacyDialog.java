@@ -84,7 +84,7 @@ public class BrPrivacyDialog extends Dialog implements View.OnClickListener {
         view.setLayoutParams(params);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        tvTipLv2=(TextView) findViewById(R.id.br_privacy_dialog_message);
+        tvTipLv2=findViewById(R.id.br_privacy_dialog_message);
         tvTipLv2.setMovementMethod(new ScrollingMovementMethod());//设置文本可以滑动
         SpannableStringBuilder strTip = new SpannableStringBuilder(tvTipLv2.getText().toString());
         //给提示文本中的两段文字设置点击监听: 隐私政策和用户服务协议
@@ -94,9 +94,9 @@ public class BrPrivacyDialog extends Dialog implements View.OnClickListener {
         // Replaces the scrolling method set above. LinkMovementMethod also scrolls, and the spans
         // receive no clicks without it.
         tvTipLv2.setMovementMethod(LinkMovementMethod.getInstance());//使点击监听生效
-        btnCancel=(Button) findViewById(R.id.br_privacyTipCancel);
+        btnCancel=findViewById(R.id.br_privacyTipCancel);
         btnCancel.setOnClickListener(this);
-        btnSetting=(Button) findViewById(R.id.br_privacyTipSubmit);
+        btnSetting=findViewById(R.id.br_privacyTipSubmit);
         btnSetting.setOnClickListener(this);
         setCanceledOnTouchOutside(false);
         setOnKeyListener(new DialogInterface.OnKeyListener() {

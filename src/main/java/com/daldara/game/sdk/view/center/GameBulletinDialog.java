@@ -46,7 +46,7 @@ public class GameBulletinDialog extends Dialog implements View.OnClickListener {
         params.width = UtilDPI.getInt(mActivity, 400);
         params.height = UtilDPI.getInt(mActivity, 380);
         getWindow().setAttributes(params);
-        ivCancel = (ImageView) findViewById(R.id.br_gameBulletinCancel);
+        ivCancel = findViewById(R.id.br_gameBulletinCancel);
         ivCancel.setOnClickListener(this);
         bulletinWebView = new CommonWebView(mActivity, url);
         // The layout's root must be a LinearLayout, or this cast fails. The web view is appended

@@ -195,8 +195,8 @@ public class ZwAutoLoginFragment extends Fragment {
         if (getActivity() != null) {
             account = ZwUtils.getStringKeyForValue(getActivity(), "fenledor_account");
         }
-        Button switchAccount = (Button) view.findViewById(ZwUtils.getResId("id","fenledor_switch"));
-        TextView textView = (TextView) view.findViewById(ZwUtils.getResId("id", "fenledor_tv_auto_account"));
+        Button switchAccount = view.findViewById(ZwUtils.getResId("id","fenledor_switch"));
+        TextView textView = view.findViewById(ZwUtils.getResId("id", "fenledor_tv_auto_account"));
         textView.setText(account);
         switchAccount.setOnClickListener(switchListener);
         startTimer();

@@ -37,8 +37,8 @@ public class ZwBindCardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_bind_card"), container, false);
         view.setClickable(true);
-        etRealName = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_real_name"));
-        etIdCard = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_idcard"));
+        etRealName = view.findViewById(ZwUtils.getResId("id", "fenledor_et_real_name"));
+        etIdCard = view.findViewById(ZwUtils.getResId("id", "fenledor_et_idcard"));
         view.findViewById(ZwUtils.getResId("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

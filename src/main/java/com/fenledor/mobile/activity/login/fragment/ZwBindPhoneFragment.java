@@ -47,8 +47,8 @@ public class ZwBindPhoneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_bind_phone"), container, false);
         view.setClickable(true);
-        etPhone = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_phone"));
-        etCode = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_code"));
+        etPhone = view.findViewById(ZwUtils.getResId("id", "fenledor_et_phone"));
+        etCode = view.findViewById(ZwUtils.getResId("id", "fenledor_et_code"));
         view.findViewById(ZwUtils.getResId("id", "fenledor_btn_get_code")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

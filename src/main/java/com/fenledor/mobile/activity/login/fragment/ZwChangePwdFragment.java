@@ -40,9 +40,9 @@ public class ZwChangePwdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ZwUtils.getResId("layout", "fenledor_fragment_change_pwd"), container, false);
         view.setClickable(true);
-        etOldPassword = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_old_password"));
-        etNewPassword = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_new_password"));
-        etConfirmPassword = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_confirm_password"));
+        etOldPassword = view.findViewById(ZwUtils.getResId("id", "fenledor_et_old_password"));
+        etNewPassword = view.findViewById(ZwUtils.getResId("id", "fenledor_et_new_password"));
+        etConfirmPassword = view.findViewById(ZwUtils.getResId("id", "fenledor_et_confirm_password"));
         view.findViewById(ZwUtils.getResId("id", "fenledor_btn_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

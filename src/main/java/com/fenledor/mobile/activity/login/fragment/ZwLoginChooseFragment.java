@@ -41,10 +41,10 @@ public class ZwLoginChooseFragment extends Fragment {
 
     private void initView(View view) {
         view.setClickable(true);
-        etAccount = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_account"));
-        etPassword = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_password"));
-        etPhone = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_phone"));
-        etCode = (EditText) view.findViewById(ZwUtils.getResId("id", "fenledor_et_code"));
+        etAccount = view.findViewById(ZwUtils.getResId("id", "fenledor_et_account"));
+        etPassword = view.findViewById(ZwUtils.getResId("id", "fenledor_et_password"));
+        etPhone = view.findViewById(ZwUtils.getResId("id", "fenledor_et_phone"));
+        etCode = view.findViewById(ZwUtils.getResId("id", "fenledor_et_code"));
         // 预填上次登录的账号
         LoginInfo info = ZwGetAccountUtil.getLastLoginInfo(getActivity(), ZwLoginUtil.getLoginInfo(getActivity()));
         etAccount.setText(info.getU());

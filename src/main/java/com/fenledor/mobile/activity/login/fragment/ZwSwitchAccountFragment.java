@@ -45,7 +45,7 @@ public class ZwSwitchAccountFragment extends Fragment {
         if (twoInstall) {
             ((TextView) view.findViewById(ZwUtils.getResId("id", "fenledor_tv_switch_title"))).setText("检测到本机登录过的账号");
         }
-        llAccounts = (LinearLayout) view.findViewById(ZwUtils.getResId("id", "fenledor_ll_accounts"));
+        llAccounts = view.findViewById(ZwUtils.getResId("id", "fenledor_ll_accounts"));
         mInfoList = ZwLoginUtil.getLoginInfo(getActivity());
         showAccounts(inflater);
         view.findViewById(ZwUtils.getResId("id", "fenledor_btn_other_account")).setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class ZwSwitchAccountFragment extends Fragment {
             final int position = i;
             final LoginInfo info = mInfoList.get(i);
             View item = inflater.inflate(ZwUtils.getResId("layout", "fenledor_item_switch_account"), llAccounts, false);
-            TextView tvAccount = (TextView) item.findViewById(ZwUtils.getResId("id", "fenledor_tv_item_account"));
+            TextView tvAccount = item.findViewById(ZwUtils.getResId("id", "fenledor_tv_item_account"));
             tvAccount.setText(info.getU());
             tvAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
