@@ -243,8 +243,7 @@ public class MainActivity extends Activity {
         params.put("game_pkg", ZwBaseInfo.gGame_pkg);
         params.put("partner_id", ZwBaseInfo.gPartner_id);
         params.put("uuid", DeviceUtil.getCachedDeviceId(this));
-        Map<String, String> marketProperties;
-        marketProperties = ZwSDKTools.getAssetPropConfig(this, "market_channel.properties");
+        Map<String, String> marketProperties = ZwSDKTools.getAssetPropConfig(this, "market_channel.properties");
         if (marketProperties != null) {
             if (marketProperties.containsKey("ad_mark")) {
                 params.put("ad_mark", marketProperties.get("ad_mark"));

@@ -2,6 +2,7 @@ package com.fenledor.main.lycj_ucgame;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,7 +17,7 @@ public class NSSplashDialog extends Dialog {
     public NSSplashDialog(Context context,  SplashCallBack splashCallBack) {
         super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.dialog_splash);

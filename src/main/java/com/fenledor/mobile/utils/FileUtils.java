@@ -25,8 +25,7 @@ public class FileUtils {
                 File file = new File(filesDir.getCanonicalPath() + FILENAME);
                 FileOutputStream fout = new FileOutputStream(file.toString());    //文件输出流
                 try {
-                    byte[] bytes = info.getBytes();
-                    fout.write(bytes);
+                    fout.write(info.getBytes());
                 } finally {
                     fout.close();
                 }
@@ -47,9 +46,6 @@ public class FileUtils {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果SD卡存在
                 File file = new File(ZwBaseInfo.gContext.getFilesDir().getCanonicalPath() + FILENAME);//定义File类对象
-                if (!file.exists()) {
-                    file.exists();
-                }
                 if (file.exists()) {    // 判断文件是否存在，读取出相关内容
                     FileInputStream fis = new FileInputStream(file);//创建FileInputStream对象
 

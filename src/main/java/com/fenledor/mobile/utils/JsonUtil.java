@@ -20,8 +20,7 @@ public class JsonUtil {
 
     public static <T> String mapToJson(Map<String, T> map) {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(map);
-        return jsonStr;
+        return gson.toJson(map);
     }
 
 

@@ -15,7 +15,7 @@ public class FenledorUser {
     }
 
     public void init() {
-        userPlugin = (ZwUser) ZwPluginFactory.getInstance().initPlugin(1);
+        userPlugin = (ZwUser) ZwPluginFactory.getInstance().initPlugin(ZwPluginFactory.TYPE_USER);
         if (userPlugin==null){
             userPlugin= new ZwUserAdapter();
         }

@@ -516,8 +516,7 @@ public class JiuYouSdkImpl implements IPlatformSdk {
     private int fmtInt(String val) {
         val = fmtNull(val);
         if (val.matches("\\d+")) {
-            int nInt = Integer.parseInt(val);
-            return nInt;
+            return Integer.parseInt(val);
         } else {
             return 0;
         }

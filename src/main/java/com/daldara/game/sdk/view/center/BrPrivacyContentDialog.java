@@ -54,7 +54,6 @@ public class BrPrivacyContentDialog extends Dialog implements View.OnClickListen
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);
-        window.getAttributes();
         FrameLayout.LayoutParams params;
         // 根据SDK设置里面的横竖屏配置参数, 改变弹框的宽度
         if(SdkManager.defaultSDK().getBoRanSdkSetting().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {

@@ -71,7 +71,6 @@ public class BrPrivacyDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);
-        window.getAttributes();
         FrameLayout.LayoutParams params;
         // 根据SDK设置里面的横竖屏配置参数, 改变弹框的宽度
         if(SdkManager.defaultSDK().getBoRanSdkSetting().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
