@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game shell's jobs, run from MainActivity with the shipped settings (UC channel). */
+/** What the game shell does, run from MainActivity with the shipped settings (UC channel). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;
